@@ -1,0 +1,94 @@
+package com.example.entubarriodelivery;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Row adapter for the lista_pedidos layout. All six lists are parallel by index, so each needs at
+ * least as many entries as resultado.
+ */
+public class GestionarNoAsignados extends BaseAdapter {
+    Context contexto;
+    ArrayList<String> resultado;
+    ArrayList<String> ar_direccion;
+    ArrayList<String> lat;
+    ArrayList<String> lon;
+    ArrayList<Integer> imgId;
+    ArrayList<String> ar_producto;
+
+    /**
+     * Shared across all instances; every constructor overwrites it with an inflater from the
+     * latest context.
+     */
+    private static LayoutInflater inflater=null;
+    public GestionarNoAsignados(AsignarPedidosActivity context, ArrayList<String> resultado, ArrayList<Integer> imgId,
+                             ArrayList<String> lat, ArrayList<String> lon, ArrayList<String> direccion, ArrayList<String> producto) {
+        this.resultado = resultado;
+        this.contexto = context;
+        this.ar_direccion = direccion;
+        this.imgId = imgId;
+        this.lat = lat;
+        this.lon = lon;
+        this.ar_producto = producto;
+        inflater = (LayoutInflater) contexto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        // Sized by resultado only. A shorter lat, lon, direccion, producto or imgId list makes
+        // getView throw for the extra rows.
+        return resultado.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Gives back the index itself; the ListView gets no order data from here.
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public class Holder
+    {
+        TextView tv;
+        TextView tv_direccion;
+        TextView tv_producto;
+        TextView tv_lat;
+        TextView tv_lon;
+        ImageView img;
+    }
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Holder holder=new Holder();
+        View rowView;
+        rowView = inflater.inflate(R.layout.lista_pedidos, null);
+
+        holder.tv=(TextView) rowView.findViewById(R.id.textView);
+        holder.img=(ImageView) rowView.findViewById(R.id.imgFrutas);
+        holder.tv_lat = (TextView) rowView.findViewById(R.id.txt_lat);
+        holder.tv_lon = (TextView) rowView.findViewById(R.id.txt_lon);
+        holder.tv_direccion = (TextView) rowView.findViewById(R.id.tv_direccion);
+        holder.tv_producto = (TextView) rowView.findViewById(R.id.tv_producto);
+
+        holder.tv.setText(resultado.get(position));
+        holder.tv_lat.setText(lat.get(position));
+        holder.tv_lon.setText(lon.get(position));
+        holder.tv_direccion.setText(ar_direccion.get(position));
+        holder.tv_producto.setText(ar_producto.get(position));
+        // Each imgId value is passed straight to setImageResource, so it must be a drawable
+        // resource id.
+        holder.img.setImageResource(imgId.get(position));
+        return rowView;
+    }
+
+}
