@@ -396,11 +396,6 @@ public class NuevoClienteActivity extends FragmentActivity implements OnMapReady
             {
                 getLocationFromAddress(getIntent().getStringExtra("direccion")+", "+getIntent().getStringExtra("distrito"));
             }
-
-            LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
-            mMap.addMarker(new MarkerOptions().position(latLng).title("Dirección"));
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
-
         }
         mMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
             @Override
