@@ -34,6 +34,7 @@ public class Servidor {
     static final String CLAVE = "entubarrio";
     static final String OK = "{\"Result\":\"OK\"}";
     static final String[] CAMPOS_PEDIDO = {"id", "nombres", "direccion", "lat", "lon", "pr"};
+    static final String[] CAMPOS_HISTORIAL = {"id_cliente", "fecha", "cliente", "pr2", "repartidor", "estado"};
     static final Map<String, List<Map<String, String>>> tablas = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
@@ -181,11 +182,9 @@ public class Servidor {
             case "historial_pedidos.php":
                 if (q.containsKey("nombres_2")) {
                     String texto = q.get("nombres_2").toLowerCase(Locale.ROOT);
-                    return lista(pedidos(p -> p.get("cliente").toLowerCase(Locale.ROOT).contains(texto)),
-                            "id_cliente", "fecha", "cliente", "pr2", "repartidor", "estado");
+                    return lista(pedidos(p -> p.get("cliente").toLowerCase(Locale.ROOT).contains(texto)), CAMPOS_HISTORIAL);
                 }
-                return lista(pedidos(p -> esDelCliente(p, q.get("id_cliente"))),
-                        "id_cliente", "fecha", "cliente", "pr2", "repartidor", "estado");
+                return lista(pedidos(p -> esDelCliente(p, q.get("id_cliente"))), CAMPOS_HISTORIAL);
             case "pedidosCliente.php":
                 return lista(pedidos(p -> esDelCliente(p, q.get("id_cliente"))), "nombres", "direccion", "pr");
             default:
