@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -76,7 +77,7 @@ public class HistorialActivity extends AppCompatActivity {
     /**
      * criterio "dni" filters by id_cliente, "nombre" by nombres_2, and any other value uses
      * texto_bus as the id as given. Fresh lists are made on every call, so an earlier adapter
-     * keeps its own lists untouched.
+     * keeps its own lists untouched, and the earlier search's pending request is cancelled.
      */
     public void get_pedidos(String criterio, String texto_bus){
         id = new ArrayList<>();
@@ -85,6 +86,16 @@ public class HistorialActivity extends AppCompatActivity {
         cliente = new ArrayList<>();
         repartidor = new ArrayList<>();
         estado = new ArrayList<>();
+
+        // A reply to an earlier search that is still pending would add its rows to these lists.
+        if(requestQueue != null){
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+        }
 
         // Cleared before the request so old rows don't stay visible while waiting, or after a
         // search that returns nothing or fails.
@@ -95,7 +106,7 @@ public class HistorialActivity extends AppCompatActivity {
             url = "https://pedidos.example//pruebaClientes/historial_pedidos.php?id_cliente="+Uri.encode(texto_bus);
             System.out.println("CRITERIA: "+url);
 
-            requestQueue = Volley.newRequestQueue(this);
+            if(requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
@@ -149,7 +160,7 @@ public class HistorialActivity extends AppCompatActivity {
             url = "https://pedidos.example//pruebaClientes/historial_pedidos.php?nombres_2="+Uri.encode(texto_bus);
             System.out.println("CRITERIA: "+url);
 
-            requestQueue = Volley.newRequestQueue(this);
+            if(requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
@@ -194,7 +205,7 @@ public class HistorialActivity extends AppCompatActivity {
                 // "0".
                 System.out.println("CIRS: "+url);
 
-                requestQueue = Volley.newRequestQueue(this);
+                if(requestQueue == null) requestQueue = Volley.newRequestQueue(this);
                 JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

@@ -23,9 +23,9 @@ public class HistorialAdapter extends BaseAdapter {
     ArrayList<String> repartidor;
     ArrayList<String> estado;
     /**
-     * Static and overwritten by each new adapter with the inflater of its context.
+     * The inflater of this adapter's context.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public HistorialAdapter(HistorialActivity mainActivity, ArrayList<String> id, ArrayList<String> fecha, ArrayList<String> producto, ArrayList<String> cliente, ArrayList<String> repartidor, ArrayList<String> estado){
         this.contexto = mainActivity;
         this.id = id;

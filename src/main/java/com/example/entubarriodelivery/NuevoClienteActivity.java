@@ -82,7 +82,18 @@ public class NuevoClienteActivity extends FragmentActivity implements OnMapReady
                 requestQueue = Volley.newRequestQueue(this);
                 JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                     @Override
-                    public void onResponse(JSONArray response) {
+                    public void onResponse(final JSONArray response) {
+                        // The reply can come before the map: it is then handled once the map is ready.
+                        if(mMap == null){
+                            mapFragment.getMapAsync(new OnMapReadyCallback() {
+                                @Override
+                                public void onMapReady(GoogleMap googleMap) {
+                                    mMap = googleMap;
+                                    onResponse(response);
+                                }
+                            });
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = response.getJSONObject(0);
                             if(!jsonObject.getString("lat").isEmpty() && !jsonObject.getString("lon").isEmpty() &&  !jsonObject.getString("lon").equals("null") && !jsonObject.getString("lat").equals("null") )
@@ -137,7 +148,7 @@ public class NuevoClienteActivity extends FragmentActivity implements OnMapReady
                                 encode(distrito)+"&lat="+encode(lat)+"&lon="+encode(lon)+"&id="+encode(getIntent().getStringExtra("id"))+"&usuario="+encode(usuario)+
                                 "&pass="+encode(pass)+"&celular="+encode(celular);
 
-                        requestQueue = Volley.newRequestQueue(NuevoClienteActivity.this);
+                        if(requestQueue == null) requestQueue = Volley.newRequestQueue(NuevoClienteActivity.this);
 
                         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,url,null, new Response.Listener<JSONObject>() {
                             @Override
@@ -168,7 +179,7 @@ public class NuevoClienteActivity extends FragmentActivity implements OnMapReady
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                Toast.makeText(NuevoClienteActivity.this, "Algo ha salido terriblemente mal", Toast.LENGTH_SHORT).show();
                             }
                         });
                         requestQueue.add(jsonObjectRequest);
@@ -206,7 +217,7 @@ public class NuevoClienteActivity extends FragmentActivity implements OnMapReady
                                 encode(distrito)+"&lat="+encode(lat)+"&lon="+encode(lon)+"&id="+encode(id)+"&usuario="+encode(usuario)+
                                 "&pass="+encode(pass);
 
-                        requestQueue = Volley.newRequestQueue(NuevoClienteActivity.this);
+                        if(requestQueue == null) requestQueue = Volley.newRequestQueue(NuevoClienteActivity.this);
 
                         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,url,null, new Response.Listener<JSONObject>() {
                             @Override
@@ -238,7 +249,7 @@ public class NuevoClienteActivity extends FragmentActivity implements OnMapReady
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                Toast.makeText(NuevoClienteActivity.this, "Algo ha salido terriblemente mal", Toast.LENGTH_SHORT).show();
                             }
                         });
                         requestQueue.add(jsonObjectRequest);
@@ -296,7 +307,7 @@ public class NuevoClienteActivity extends FragmentActivity implements OnMapReady
                                 "&pass="+encode(pass)+"&id="+encode(id)+"&celular="+encode(celular);
 
 
-                        requestQueue = Volley.newRequestQueue(NuevoClienteActivity.this);
+                        if(requestQueue == null) requestQueue = Volley.newRequestQueue(NuevoClienteActivity.this);
 
                         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,url,null, new Response.Listener<JSONObject>() {
                             @Override
@@ -329,7 +340,7 @@ public class NuevoClienteActivity extends FragmentActivity implements OnMapReady
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                Toast.makeText(NuevoClienteActivity.this, "Algo ha salido terriblemente mal", Toast.LENGTH_SHORT).show();
                             }
                         });
                         requestQueue.add(jsonObjectRequest);
@@ -362,7 +373,7 @@ public class NuevoClienteActivity extends FragmentActivity implements OnMapReady
         try {
             address = coder.getFromLocationName(strAddress,5);
             if (address==null || address.isEmpty()) {
-
+                Toast.makeText(this, "Dirección no encontrada", Toast.LENGTH_SHORT).show();
             }
             else {
                 Address location=address.get(0);

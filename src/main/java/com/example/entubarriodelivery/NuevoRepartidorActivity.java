@@ -65,7 +65,7 @@ public class NuevoRepartidorActivity extends AppCompatActivity {
 
                     url = "https://repartos.example//pruebaClientes/update_repartidor.php?dni="+Uri.encode(dni)+"&nombres="+Uri.encode(nombres)+"&usuario="+Uri.encode(usuario)+"&pass="+Uri.encode(pass)+"&id="+Uri.encode(id);
 
-                    requestQueue = Volley.newRequestQueue(NuevoRepartidorActivity.this);
+                    if(requestQueue == null) requestQueue = Volley.newRequestQueue(NuevoRepartidorActivity.this);
 
 
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -105,7 +105,7 @@ public class NuevoRepartidorActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            Toast.makeText(NuevoRepartidorActivity.this, "Algo ha salido terriblemente mal", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -129,7 +129,7 @@ public class NuevoRepartidorActivity extends AppCompatActivity {
 
                     url = "https://repartos.example//pruebaClientes/set_repartidor.php?dni="+Uri.encode(dni)+"&nombres="+Uri.encode(nombres)+"&usuario="+Uri.encode(usuario)+"&pass="+Uri.encode(pass);
 
-                    requestQueue = Volley.newRequestQueue(NuevoRepartidorActivity.this);
+                    if(requestQueue == null) requestQueue = Volley.newRequestQueue(NuevoRepartidorActivity.this);
 
 
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -163,7 +163,7 @@ public class NuevoRepartidorActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            Toast.makeText(NuevoRepartidorActivity.this, "Algo ha salido terriblemente mal", Toast.LENGTH_SHORT).show();
                         }
                     });
 

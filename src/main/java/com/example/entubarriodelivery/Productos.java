@@ -31,9 +31,9 @@ public class Productos {
     }
 
     public boolean equals(Object o) {
-        if(o instanceof Repartidores){
-            Repartidores c = (Repartidores)o;
-            if(c.getName().equals(this.producto) && c.getId() == (this.id)){
+        if(o instanceof Productos){
+            Productos c = (Productos)o;
+            if(c.getName().equals(this.producto) && c.getId().equals(this.id)){
                 return true;
             }
         }

@@ -50,6 +50,14 @@ public class PedidosTest extends ConServidor {
         pantalla.edt_filtrar.setText("");
         pantalla.btn_filtrar.performClick();
         assertEquals(lista("Luis Rojas", "--"), filas(pantalla.lista, R.id.txt_repartidor));
+
+        // A second search before the first one's reply: only the second one's rows show.
+        pantalla.edt_filtrar.setText("40345678");
+        pantalla.btn_filtrar.performClick();
+        pantalla.edt_filtrar.setText("");
+        pantalla.btn_filtrar.performClick();
+        Thread.sleep(1000);
+        assertEquals(lista("Luis Rojas", "--"), filas(pantalla.lista, R.id.txt_repartidor));
     }
 
     @Test
@@ -104,11 +112,11 @@ public class PedidosTest extends ConServidor {
     }
 
     @Test
-    public void productosMuestraSuNombreYSeComparaConUnRepartidor() {
-        Productos producto = new Productos("1", "Luis Rojas");
-        assertEquals("Luis Rojas", producto.toString());
-        assertTrue(producto.equals(new Repartidores("1", "Luis Rojas")));
-        assertFalse(producto.equals(new Repartidores("1", "Marta Quispe")));
-        assertFalse(producto.equals(new Productos("1", "Luis Rojas")));
+    public void productosMuestraSuNombreYSeComparaPorIdYNombre() {
+        Productos producto = new Productos("1", "Ceviche");
+        assertEquals("Ceviche", producto.toString());
+        assertTrue(producto.equals(new Productos(new String("1"), "Ceviche")));
+        assertFalse(producto.equals(new Productos("1", "Lomo saltado")));
+        assertFalse(producto.equals(new Productos("2", "Ceviche")));
     }
 }
