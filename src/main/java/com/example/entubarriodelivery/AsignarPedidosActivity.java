@@ -37,7 +37,7 @@ public class AsignarPedidosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pedidos_entregados);
 
-        lista = (ListView) findViewById(R.id.lvListado);
+        lista = findViewById(R.id.lvListado);
 
         get_pedidos();
     }

@@ -41,7 +41,7 @@ public class GestionClientesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pedidos_entregados);
 
-        lista = (ListView) findViewById(R.id.lvListado);
+        lista = findViewById(R.id.lvListado);
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -73,12 +73,12 @@ public class GestionarNoAsignados extends BaseAdapter {
         View rowView;
         rowView = inflater.inflate(R.layout.lista_pedidos, null);
 
-        holder.tv=(TextView) rowView.findViewById(R.id.textView);
-        holder.img=(ImageView) rowView.findViewById(R.id.imgFrutas);
-        holder.tv_lat = (TextView) rowView.findViewById(R.id.txt_lat);
-        holder.tv_lon = (TextView) rowView.findViewById(R.id.txt_lon);
-        holder.tv_direccion = (TextView) rowView.findViewById(R.id.tv_direccion);
-        holder.tv_producto = (TextView) rowView.findViewById(R.id.tv_producto);
+        holder.tv=rowView.findViewById(R.id.textView);
+        holder.img=rowView.findViewById(R.id.imgFrutas);
+        holder.tv_lat = rowView.findViewById(R.id.txt_lat);
+        holder.tv_lon = rowView.findViewById(R.id.txt_lon);
+        holder.tv_direccion = rowView.findViewById(R.id.tv_direccion);
+        holder.tv_producto = rowView.findViewById(R.id.tv_producto);
 
         holder.tv.setText(resultado.get(position));
         holder.tv_lat.setText(lat.get(position));

@@ -45,10 +45,10 @@ public class HistorialActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_historial);
-        lista = (ListView) findViewById(R.id.lvListado);
-        btn_filtrar = (Button) findViewById(R.id.btn_filtrar);
-        edt_filtrar = (EditText) findViewById(R.id.edt_filtrar);
-        edt_nombres = (EditText) findViewById(R.id.edt_nombres);
+        lista = findViewById(R.id.lvListado);
+        btn_filtrar = findViewById(R.id.btn_filtrar);
+        edt_filtrar = findViewById(R.id.edt_filtrar);
+        edt_nombres = findViewById(R.id.edt_nombres);
 
         btn_filtrar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,11 +66,11 @@ public class HistorialAdapter extends BaseAdapter {
         Holder holder = new Holder();
         View rowView = inflater.inflate(R.layout.historial_pedidos, null);
 
-        holder.id = (TextView) rowView.findViewById(R.id.txt_id);
-        holder.fecha = (TextView) rowView.findViewById(R.id.txt_fecha);
-        holder.producto = (TextView) rowView.findViewById(R.id.txt_producto);
-        holder.cliente = (TextView) rowView.findViewById(R.id.txt_cliente);
-        holder.repartidor = (TextView) rowView.findViewById(R.id.txt_repartidor);
+        holder.id = rowView.findViewById(R.id.txt_id);
+        holder.fecha = rowView.findViewById(R.id.txt_fecha);
+        holder.producto = rowView.findViewById(R.id.txt_producto);
+        holder.cliente = rowView.findViewById(R.id.txt_cliente);
+        holder.repartidor = rowView.findViewById(R.id.txt_repartidor);
         holder.id.setText(id.get(i));
         holder.fecha.setText(fecha.get(i));
         holder.producto.setText(producto.get(i));

@@ -256,7 +256,7 @@ public class NuevoClienteActivity extends FragmentActivity implements OnMapReady
                     }
                 });
             }
-            TextView gpstitle=(TextView)findViewById(R.id.gpstitle);
+            TextView gpstitle=findViewById(R.id.gpstitle);
             gpstitle.setText("Editar Cliente");
             btn_registrar_cliente.setText("Actualizar");
         }

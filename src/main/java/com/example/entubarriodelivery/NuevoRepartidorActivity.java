@@ -33,11 +33,11 @@ public class NuevoRepartidorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nuevo_repartidor);
 
-        ed_dni = (EditText) findViewById(R.id.ed_dni);
-        ed_nombres = (EditText) findViewById(R.id.ed_nombres);
-        ed_pass = (EditText) findViewById(R.id.ed_pass);
-        ed_usuario = (EditText) findViewById(R.id.ed_usuario);
-        btn_registrar_repartidor = (Button) findViewById(R.id.btn_registrar_repartidor);
+        ed_dni = findViewById(R.id.ed_dni);
+        ed_nombres = findViewById(R.id.ed_nombres);
+        ed_pass = findViewById(R.id.ed_pass);
+        ed_usuario = findViewById(R.id.ed_usuario);
+        btn_registrar_repartidor = findViewById(R.id.btn_registrar_repartidor);
 
         if(getIntent().getStringExtra("metodo").equals("Modificar")){
 
@@ -50,7 +50,7 @@ public class NuevoRepartidorActivity extends AppCompatActivity {
             btn_registrar_repartidor.setText("Actualizar");
 
             /* Título de la pantalla en modo actualización */
-            final TextView titulo = (TextView) findViewById(R.id.gpstitle);
+            final TextView titulo = findViewById(R.id.gpstitle);
 
             titulo.setText("Actualizar Repartidor");
 

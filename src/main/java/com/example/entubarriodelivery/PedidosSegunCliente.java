@@ -60,10 +60,10 @@ public class PedidosSegunCliente extends BaseAdapter {
         View rowView;
 
         rowView = inflater.inflate(R.layout.lista_pedidos_cliente, null);
-        holder.tv=(TextView) rowView.findViewById(R.id.textView);
-        holder.img=(ImageView) rowView.findViewById(R.id.imgFrutas);
-        holder.tv_direccion = (TextView) rowView.findViewById(R.id.tv_direccion);
-        holder.tv_producto = (TextView) rowView.findViewById(R.id.tv_producto);
+        holder.tv=rowView.findViewById(R.id.textView);
+        holder.img=rowView.findViewById(R.id.imgFrutas);
+        holder.tv_direccion = rowView.findViewById(R.id.tv_direccion);
+        holder.tv_producto = rowView.findViewById(R.id.tv_producto);
 
         holder.tv.setText(resultado.get(position));
         holder.tv_direccion.setText(ar_direccion.get(position));
