@@ -28,10 +28,10 @@ public class GestionarAdapter2 extends BaseAdapter {
      * its own context.
      */
     private static LayoutInflater inflater=null;
-    public GestionarAdapter2(PedidosEntregadosActivity mainActivity, ArrayList<String> resultado, ArrayList<Integer> imgId,
+    public GestionarAdapter2(PedidosEntregadosActivity contexto, ArrayList<String> resultado, ArrayList<Integer> imgId,
                              ArrayList<String> lat, ArrayList<String> lon, ArrayList<String> direccion, ArrayList<String> producto) {
             this.resultado = resultado;
-        this.contexto = mainActivity;
+        this.contexto = contexto;
         this.ar_direccion = direccion;
         this.imgId = imgId;
         this.lat = lat;

@@ -26,8 +26,8 @@ public class HistorialAdapter extends BaseAdapter {
      * The inflater of this adapter's context.
      */
     private LayoutInflater inflater=null;
-    public HistorialAdapter(HistorialActivity mainActivity, ArrayList<String> id, ArrayList<String> fecha, ArrayList<String> producto, ArrayList<String> cliente, ArrayList<String> repartidor, ArrayList<String> estado){
-        this.contexto = mainActivity;
+    public HistorialAdapter(HistorialActivity contexto, ArrayList<String> id, ArrayList<String> fecha, ArrayList<String> producto, ArrayList<String> cliente, ArrayList<String> repartidor, ArrayList<String> estado){
+        this.contexto = contexto;
         this.id = id;
         this.fecha = fecha;
         this.producto = producto;
