@@ -190,7 +190,6 @@ public class NuevoClienteActivity extends FragmentActivity implements OnMapReady
             {
                 lat = getIntent().getStringExtra("lat");
                 lon = getIntent().getStringExtra("lon");
-                getIntent().getStringExtra("direccion");
                 Toast.makeText(this, "Editar Cliente", Toast.LENGTH_SHORT).show();
                 ed_id.setEnabled(false);
                 ed_id.setText(getIntent().getStringExtra("id"));
