@@ -92,10 +92,8 @@ public class NuevoRepartidorActivity extends AppCompatActivity {
                                 finish();
 
                             } else{
-                                String error_string=null;
                                 try {
-                                    error_string = response.getString("Message");
-                                    Toast.makeText(NuevoRepartidorActivity.this, "Algo ha salido terriblemente mal"+error_string, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(NuevoRepartidorActivity.this, "Algo ha salido terriblemente mal"+response.getString("Message"), Toast.LENGTH_SHORT).show();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -150,10 +148,8 @@ public class NuevoRepartidorActivity extends AppCompatActivity {
 
                                 Toast.makeText(NuevoRepartidorActivity.this, "Registrado Correctamente", Toast.LENGTH_SHORT).show();
                             } else{
-                                String error_string=null;
                                 try {
-                                    error_string = response.getString("Message");
-                                    Toast.makeText(NuevoRepartidorActivity.this, "Algo ha salido terriblemente mal"+error_string, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(NuevoRepartidorActivity.this, "Algo ha salido terriblemente mal"+response.getString("Message"), Toast.LENGTH_SHORT).show();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
