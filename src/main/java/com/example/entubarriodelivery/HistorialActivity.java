@@ -87,15 +87,14 @@ public class HistorialActivity extends AppCompatActivity {
         repartidor = new ArrayList<>();
         estado = new ArrayList<>();
 
+        if(requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         // A reply to an earlier search that is still pending would add its rows to these lists.
-        if(requestQueue != null){
-            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
-                @Override
-                public boolean apply(Request<?> request) {
-                    return true;
-                }
-            });
-        }
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
 
         // Cleared before the request so old rows don't stay visible while waiting, or after a
         // search that returns nothing or fails.
@@ -106,7 +105,6 @@ public class HistorialActivity extends AppCompatActivity {
             url = "https://pedidos.example//pruebaClientes/historial_pedidos.php?id_cliente="+Uri.encode(texto_bus);
             System.out.println("CRITERIA: "+url);
 
-            if(requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
@@ -160,7 +158,6 @@ public class HistorialActivity extends AppCompatActivity {
             url = "https://pedidos.example//pruebaClientes/historial_pedidos.php?nombres_2="+Uri.encode(texto_bus);
             System.out.println("CRITERIA: "+url);
 
-            if(requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
@@ -205,7 +202,6 @@ public class HistorialActivity extends AppCompatActivity {
                 // "0".
                 System.out.println("CIRS: "+url);
 
-                if(requestQueue == null) requestQueue = Volley.newRequestQueue(this);
                 JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
